@@ -31,7 +31,7 @@ public class MainActivityTest {
         Log.debug = true;
     }
 
-    static View testButton(Activity activity) {
+    private static View testButton(Activity activity) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, "测试广告", View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
