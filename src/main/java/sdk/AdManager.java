@@ -290,6 +290,7 @@ public class AdManager {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            notifyNativeAdEvent("deeplinkToAppCallBack", "URISyntaxException");
         }
         if (intent != null) {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);

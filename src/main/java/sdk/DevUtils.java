@@ -152,8 +152,9 @@ public class DevUtils {
             }
         }
 
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -167,6 +168,10 @@ public class DevUtils {
             }
         } catch (Exception e) {
             android.util.Log.e("----->NetInfoManager", "getMacAddress:" + e.toString());
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         if (macAddress == null || "".equals(macAddress)) {
@@ -374,8 +379,9 @@ public class DevUtils {
     private static String callCmd(String cmd, String filter) {
         String result = "";
 
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(cmd);
+            p = Runtime.getRuntime().exec(cmd);
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
             BufferedReader input = new BufferedReader(ir);
 
@@ -389,6 +395,10 @@ public class DevUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return result;
