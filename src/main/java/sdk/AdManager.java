@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class AdManager {
     public static final String TAG = "SDKMgr";
-    private static AdManager mInstace = null;
+    private static AdManager mInstance = null;
 
     private Activity mActivity = null; // activity
     int widthPixels = 0; // 屏幕宽
@@ -31,10 +31,10 @@ public class AdManager {
     private RelativeLayout mAdContainer; // 广告容器
 
     public static AdManager getInstance() {
-        if (mInstace == null) {
-            mInstace = new AdManager();
+        if (mInstance == null) {
+            mInstance = new AdManager();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**
@@ -80,10 +80,10 @@ public class AdManager {
         mAdContainer = new RelativeLayout(mActivity);
         // 添加广告容器
         mAdContainer.setContentDescription("mAdContainer");
-        ViewGroup.LayoutParams wrapParams2 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        activity.addContentView(mAdContainer, wrapParams2);
+        activity.addContentView(mAdContainer, containerParams);
         /* 延迟初始化sdk */
         NativeUtils.runAfterOnMain(()->{
             Log.d(null, "=========Sun.InitSdk");
