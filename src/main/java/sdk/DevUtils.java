@@ -1,5 +1,6 @@
 package sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -47,7 +48,7 @@ public class DevUtils {
     }
 
     public static String getHardDevID() {
-        String androidID = Settings.Secure.getString(mActivity.getContentResolver(), "android_id");
+        String androidID = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         String serialID = Build.SERIAL;
         String packageName = "com.adh.hcrcq.vivo";
         String md5;
@@ -93,8 +94,8 @@ public class DevUtils {
         String imei = "";
 
         try {
-            TelephonyManager tm = (TelephonyManager)mActivity.getSystemService("phone");
-            if (Build.VERSION.SDK_INT >= 26) {
+            TelephonyManager tm = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = tm.getImei();
                 if (!TextUtils.isEmpty(imei)) {
                     return imei;
@@ -118,11 +119,11 @@ public class DevUtils {
 
     public static String getMAC() {
         String macAddress = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macAddress = getLocalMacAddressFromWifiInfo(mActivity);
-        } else if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macAddress = getMacAddress(mActivity);
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!TextUtils.isEmpty(getMacAddress())) {
                 macAddress = getMacAddress();
             } else if (!TextUtils.isEmpty(getMachineHardwareAddress())) {
@@ -138,14 +139,14 @@ public class DevUtils {
     }
 
     public static String getLocalMacAddressFromWifiInfo(Context context) {
-        WifiManager wifi = (WifiManager)context.getSystemService("wifi");
+        WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo winfo = wifi.getConnectionInfo();
         return winfo.getMacAddress();
     }
 
     public static String getMacAddress(Context context) {
         String macAddress = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String macAddress0 = getMacAddress0(context);
             if (!TextUtils.isEmpty(macAddress0)) {
                 return macAddress0;
@@ -188,7 +189,7 @@ public class DevUtils {
 
     private static String getMacAddress0(Context context) {
         if (isAccessWifiStateAuthorized(context)) {
-            WifiManager wifiMgr = (WifiManager)context.getSystemService("wifi");
+            WifiManager wifiMgr = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = null;
 
             try {
@@ -203,7 +204,7 @@ public class DevUtils {
     }
 
     private static boolean isAccessWifiStateAuthorized(Context context) {
-        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == 0) {
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
             android.util.Log.e("----->NetInfoManager", "isAccessWifiStateAuthorized:access wifi state is enabled");
             return true;
         } else {
@@ -448,8 +449,8 @@ public class DevUtils {
     }
 
     public static boolean checkVPN() {
-        ConnectivityManager connectivityManager = (ConnectivityManager)mActivity.getSystemService("connectivity");
-        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(17);
+        ConnectivityManager connectivityManager = (ConnectivityManager)mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
         if (networkInfo == null) {
             return false;
         } else {
@@ -486,7 +487,7 @@ public class DevUtils {
         systemInfo.put("osVersionCode", Build.VERSION.SDK_INT);
 
         try {
-            systemInfo.put("androidId", Settings.Secure.getString(mActivity.getContentResolver(), "android_id"));
+            systemInfo.put("androidId", Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -508,10 +509,10 @@ public class DevUtils {
         systemInfo.put("language", Locale.getDefault().getLanguage());
         systemInfo.put("region", Locale.getDefault().getCountry());
         systemInfo.put("package", "com.adh.hcrcq.vivo");
-        if (Build.VERSION.SDK_INT >= 21 && mActivity != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mActivity != null) {
             try {
-                BatteryManager mBatteryManager = (BatteryManager)mActivity.getApplicationContext().getSystemService("batterymanager");
-                int percent = mBatteryManager.getIntProperty(4);
+                BatteryManager mBatteryManager = (BatteryManager)mActivity.getApplicationContext().getSystemService(Context.BATTERY_SERVICE);
+                int percent = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                 systemInfo.put("battery", percent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -519,7 +520,7 @@ public class DevUtils {
         }
 
         if (mActivity != null) {
-            WifiManager wifiManager = (WifiManager)mActivity.getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             int level = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 5);
             systemInfo.put("wifiSignal", level);
         }
