@@ -36,9 +36,6 @@ public class DevUtils {
     public static Activity mActivity;
     public static String oaid;
 
-    public DevUtils() {
-    }
-
     public static void setActivity(Activity activity) {
         mActivity = activity;
     }
@@ -153,10 +150,10 @@ public class DevUtils {
             }
         }
 
-        Process pp = null;
+        Process process = null;
         try {
-            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
             // 只读取第一行
@@ -170,8 +167,8 @@ public class DevUtils {
         } catch (Exception e) {
             android.util.Log.e("----->NetInfoManager", "getMacAddress:" + e.toString());
         } finally {
-            if (pp != null) {
-                pp.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
 
@@ -242,7 +239,7 @@ public class DevUtils {
                     buf.append(':');
                 }
 
-                String s = Integer.toHexString(b & 255);
+                String s = Integer.toHexString(b & 0xFF);
                 if (s.length() == 1) {
                     s = "0" + s;
                 }
@@ -261,29 +258,27 @@ public class DevUtils {
         InetAddress localInetAddress = null;
 
         try {
-            Enumeration en = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
 
-            while(true) {
-                while(en.hasMoreElements()) {
-                    NetworkInterface intf = (NetworkInterface)en.nextElement();
-                    Enumeration enumIpAddr = intf.getInetAddresses();
+            while(en.hasMoreElements()) {
+                NetworkInterface intf = en.nextElement();
+                Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
 
-                    while(enumIpAddr.hasMoreElements()) {
-                        localInetAddress = (InetAddress)enumIpAddr.nextElement();
-                        if (!localInetAddress.isLoopbackAddress() && localInetAddress.getHostAddress().indexOf(":") == -1) {
-                            break;
-                        }
-
-                        localInetAddress = null;
+                while(enumIpAddr.hasMoreElements()) {
+                    localInetAddress = enumIpAddr.nextElement();
+                    if (!localInetAddress.isLoopbackAddress() && localInetAddress.getHostAddress().indexOf(":") == -1) {
+                        break;
                     }
 
-                    if (localInetAddress != null) {
-                        return localInetAddress;
-                    }
+                    localInetAddress = null;
                 }
 
-                return localInetAddress;
+                if (localInetAddress != null) {
+                    return localInetAddress;
+                }
             }
+
+            return localInetAddress;
         } catch (SocketException e) {
             e.printStackTrace();
             return localInetAddress;
@@ -292,16 +287,16 @@ public class DevUtils {
 
     private static String getLocalIpAddress() {
         try {
-            Enumeration en = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
 
             while(en.hasMoreElements()) {
-                NetworkInterface intf = (NetworkInterface)en.nextElement();
-                Enumeration enumIpAddr = intf.getInetAddresses();
+                NetworkInterface intf = en.nextElement();
+                Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
 
                 while(enumIpAddr.hasMoreElements()) {
-                    InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -313,7 +308,7 @@ public class DevUtils {
     }
 
     public static String getMachineHardwareAddress() {
-        Enumeration interfaces = null;
+        Enumeration<NetworkInterface> interfaces = null;
 
         try {
             interfaces = NetworkInterface.getNetworkInterfaces();
@@ -324,14 +319,14 @@ public class DevUtils {
         if (interfaces == null) {
             return null;
         } else {
-            String hardWareAddress = null;
+            String hardwareAddress = null;
 
             while(interfaces.hasMoreElements()) {
-                NetworkInterface iF = (NetworkInterface)interfaces.nextElement();
+                NetworkInterface intf = interfaces.nextElement();
 
                 try {
-                    hardWareAddress = bytesToString(iF.getHardwareAddress());
-                    if (hardWareAddress != null) {
+                    hardwareAddress = bytesToString(intf.getHardwareAddress());
+                    if (hardwareAddress != null) {
                         break;
                     }
                 } catch (SocketException e) {
@@ -339,17 +334,14 @@ public class DevUtils {
                 }
             }
 
-            return hardWareAddress;
+            return hardwareAddress;
         }
     }
 
     private static String bytesToString(byte[] bytes) {
         if (bytes != null && bytes.length != 0) {
             StringBuilder buf = new StringBuilder();
-            int length = bytes.length;
-
-            for(int i = 0; i < length; ++i) {
-                byte b = bytes[i];
+            for (byte b : bytes) {
                 buf.append(String.format("%02X:", b));
             }
 
@@ -420,7 +412,7 @@ public class DevUtils {
         StringBuilder sb = new StringBuilder();
 
         for(int i = 0; i < md5.length; ++i) {
-            String tmpStr = Integer.toHexString(md5[i] & 255);
+            String tmpStr = Integer.toHexString(md5[i] & 0xFF);
             if (tmpStr.length() < 2) {
                 sb.append(0);
             }
@@ -432,11 +424,9 @@ public class DevUtils {
     }
 
     public static boolean isWifiProxy() {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        boolean IS_ICE_CREAM_SANDWICH = currentapiVersion >= 14;
         String proxyHost;
         int port;
-        if (IS_ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             proxyHost = System.getProperty("http.proxyHost");
             String portStr = System.getProperty("http.proxyPort");
             port = Integer.parseInt(portStr != null ? portStr : "-1");
@@ -461,16 +451,12 @@ public class DevUtils {
     public static int screenHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
         return dm.heightPixels;
     }
 
     public static int screenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
         return dm.widthPixels;
     }
 
